@@ -429,7 +429,7 @@ abstract class OEmbedEndpoint_Builder {
     // Sharing is only done for Value, whose collections are immutable copies made in its
     // constructor, so a later add on this builder first copies into a LinkedHashSet instead of
     // writing into the shared set.
-    if ((value instanceof Value) && (supportedFormats == ImmutableSet.of())) {
+    if ((value instanceof Value) && (supportedFormats == ImmutableSet.<OEmbedFormat>of())) {
       supportedFormats = value.getSupportedFormats();
     } else {
       addAllSupportedFormats(value.getSupportedFormats());
@@ -438,12 +438,12 @@ abstract class OEmbedEndpoint_Builder {
     // value's format is always copied; the equals branch is only reached if a default is ever
     // assigned.
     if (_defaults._unsetProperties.contains(Property.DEFAULT_FORMAT) || !value.getDefaultFormat().equals(_defaults.getDefaultFormat())) setDefaultFormat(value.getDefaultFormat());
-    if ((value instanceof Value) && (schemeTemplates == ImmutableList.of())) {
+    if ((value instanceof Value) && (schemeTemplates == ImmutableList.<String>of())) {
       schemeTemplates = value.getSchemeTemplates();
     } else {
       addAllSchemeTemplates(value.getSchemeTemplates());
     }
-    if ((value instanceof Value) && (schemePatterns == ImmutableList.of())) {
+    if ((value instanceof Value) && (schemePatterns == ImmutableList.<Pattern>of())) {
       schemePatterns = value.getSchemePatterns();
     } else {
       addAllSchemePatterns(value.getSchemePatterns());
