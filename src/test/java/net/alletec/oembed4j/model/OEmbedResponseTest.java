@@ -1,0 +1,89 @@
+package net.alletec.oembed4j.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.google.common.collect.ImmutableMap;
+
+import java.net.URI;
+import java.util.Optional;
+
+import org.junit.jupiter.api.Test;
+
+class OEmbedResponseTest {
+    private static OEmbedResponse.Builder video() {
+        return new OEmbedResponse.Builder().setType(OEmbedType.video).setVersion("1.0");
+    }
+
+    @Test
+    void describesAResponse() {
+        OEmbedResponse response = video()
+                .setTitle("Cats")
+                .setAuthorURI(URI.create("https://vimeo.com/cats"))
+                .setWidth(640)
+                .setCacheAge(3600)
+                .putCustomProperties("video_id", 76979871)
+                .build();
+
+        assertEquals(OEmbedType.video, response.getType());
+        assertEquals("1.0", response.getVersion());
+        assertEquals(Optional.of("Cats"), response.getTitle());
+        assertEquals(Optional.of(URI.create("https://vimeo.com/cats")), response.getAuthorURI());
+        assertEquals(Optional.of(640), response.getWidth());
+        assertEquals(Optional.of(3600L), response.getCacheAge());
+        assertEquals(Optional.empty(), response.getHtml());
+        assertEquals(ImmutableMap.of("video_id", 76979871), response.getCustomProperties());
+        IllegalStateException missing = assertThrows(IllegalStateException.class,
+                () -> new OEmbedResponse.Builder().setType(OEmbedType.link).build());
+        assertEquals("Not set: [version]", missing.getMessage());
+    }
+
+    @Test
+    void mergingKeepsWhatTheSourceLacksAndAppendsCustomProperties() {
+        OEmbedResponse value = video().setWidth(640).putCustomProperties("video_id", 1).build();
+        assertEquals(value, OEmbedResponse.Builder.from(value).build());
+
+        OEmbedResponse merged = new OEmbedResponse.Builder()
+                .setHeight(360)
+                .putCustomProperties("video_id", 2)
+                .putCustomProperties("duration", 60)
+                .mergeFrom(value)
+                .build();
+        assertEquals(Optional.of(360), merged.getHeight());
+        assertEquals(Optional.of(640), merged.getWidth());
+        assertEquals(ImmutableMap.of("video_id", 1, "duration", 60), merged.getCustomProperties());
+
+        OEmbedResponse.Builder template = new OEmbedResponse.Builder().setVersion("2.0").setTitle("Dogs");
+        OEmbedResponse fromTemplate = video().mergeFrom(template).build();
+        assertEquals(OEmbedType.video, fromTemplate.getType());
+        assertEquals("2.0", fromTemplate.getVersion());
+        assertEquals(Optional.of("Dogs"), fromTemplate.getTitle());
+    }
+
+    @Test
+    void clearAndBuildPartialTreatRequiredPropertiesAsUnset() {
+        OEmbedResponse.Builder builder = video().setTitle("Cats").putCustomProperties("video_id", 1).clear();
+
+        assertEquals(Optional.empty(), builder.getTitle());
+        assertEquals(ImmutableMap.of(), builder.getCustomProperties());
+        IllegalStateException missing = assertThrows(IllegalStateException.class, builder::build);
+        assertEquals("Not set: [type, version]", missing.getMessage());
+        assertThrows(UnsupportedOperationException.class, () -> builder.buildPartial().getVersion());
+    }
+
+    @Test
+    void theCustomPropertyViewRejectsNullAndWritesThrough() {
+        OEmbedResponse.Builder builder = video().putCustomProperties("video_id", 1);
+
+        builder.mutateCustomProperties(properties -> {
+            assertEquals(1, properties.put("video_id", 2));
+            properties.entrySet().forEach(entry -> entry.setValue(3));
+            properties.put("duration", 60);
+        });
+        assertEquals(ImmutableMap.of("video_id", 3, "duration", 60), builder.getCustomProperties());
+        assertThrows(NullPointerException.class, () -> builder.mutateCustomProperties(p -> p.put("x", null)));
+        assertThrows(NullPointerException.class,
+                () -> builder.mutateCustomProperties(p -> p.entrySet().forEach(entry -> entry.setValue(null))));
+        assertEquals(ImmutableMap.of("video_id", 3, "duration", 60), builder.build().getCustomProperties());
+    }
+}
