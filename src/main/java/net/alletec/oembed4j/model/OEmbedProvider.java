@@ -1,5 +1,6 @@
 package net.alletec.oembed4j.model;
 
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.google.common.net.InternetDomainName;
 
 import java.net.URI;
@@ -8,6 +9,7 @@ import java.util.List;
 /**
  * A site that answers oEmbed requests, and the endpoints it answers them at.
  */
+@JsonDeserialize(builder = OEmbedProvider.Builder.class)
 public interface OEmbedProvider {
     String getName();
 
@@ -18,5 +20,16 @@ public interface OEmbedProvider {
     List<OEmbedEndpoint> getEndpoints();
 
     class Builder extends OEmbedProvider_Builder {
+        /**
+         * Provider lists never name the domain, so an unset one is taken from the host of the
+         * provider URI.
+         */
+        @Override
+        public OEmbedProvider build() {
+            if (!OEmbedEndpoint.Builder.isSet(this::getDomain) && OEmbedEndpoint.Builder.isSet(this::getURI)) {
+                setDomain(InternetDomainName.from(getURI().getHost()));
+            }
+            return super.build();
+        }
     }
 }

@@ -1,5 +1,8 @@
 package net.alletec.oembed4j.model;
 
+import com.fasterxml.jackson.annotation.JsonAnySetter;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+
 import java.net.URI;
 import java.util.Map;
 import java.util.Optional;
@@ -8,6 +11,7 @@ import java.util.Optional;
  * What a provider answers to an oEmbed request; fields it adds beyond the spec are custom
  * properties.
  */
+@JsonDeserialize(builder = OEmbedResponse.Builder.class)
 public interface OEmbedResponse {
     OEmbedType getType();
 
@@ -42,5 +46,11 @@ public interface OEmbedResponse {
     Map<String, Object> getCustomProperties();
 
     class Builder extends OEmbedResponse_Builder {
+        /** Fields a provider adds beyond the spec, such as video_id, land here when JSON is read. */
+        @Override
+        @JsonAnySetter
+        public Builder putCustomProperties(String key, Object value) {
+            return super.putCustomProperties(key, value);
+        }
     }
 }

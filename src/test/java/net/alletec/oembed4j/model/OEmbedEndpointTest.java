@@ -1,6 +1,7 @@
 package net.alletec.oembed4j.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -33,9 +34,10 @@ class OEmbedEndpointTest {
         assertEquals("https://vimeo.com/api/oembed.{format}", endpoint.getURITemplate());
         assertEquals(Collections.singletonList("https://vimeo.com/*"), endpoint.getSchemeTemplates());
         assertEquals(EnumSet.of(OEmbedFormat.json, OEmbedFormat.xml), endpoint.getSupportedFormats());
+        // Set by hand, so neither the first format nor the template's host replaces them.
         assertEquals(OEmbedFormat.xml, endpoint.getDefaultFormat());
-        assertTrue(endpoint.getDiscoveryEnabled());
         assertSame(VIMEO, endpoint.getURIDomainPattern());
+        assertTrue(endpoint.getDiscoveryEnabled());
         IllegalStateException missing = assertThrows(IllegalStateException.class,
                 () -> new OEmbedEndpoint.Builder().setDefaultFormat(OEmbedFormat.json).build());
         assertEquals("Not set: [URITemplate, URIDomainPattern]", missing.getMessage());
@@ -84,5 +86,24 @@ class OEmbedEndpointTest {
         assertThrows(NullPointerException.class, () -> builder.mutateSchemePatterns(patterns -> patterns.add(null)));
         assertThrows(NullPointerException.class, () -> builder.mutateSchemePatterns(patterns -> patterns.set(0, null)));
         assertEquals(Arrays.asList(third, replacement, second), builder.build().getSchemePatterns());
+    }
+
+    @Test
+    void schemePatternsKeepDotsAndQuestionMarksLiteral() {
+        Pattern scheme = vimeo().addSchemeTemplates("https://www.example.com/watch?v=*").build().getSchemePatterns().get(0);
+
+        assertTrue(scheme.matcher("https://www.example.com/watch?v=abc").matches());
+        assertFalse(scheme.matcher("https://www.example.com/watchv=abc").matches());
+        assertFalse(scheme.matcher("https://wwwxexample.com/watch?v=abc").matches());
+    }
+
+    @Test
+    void aWildcardHostInTheURLTemplateMatchesAnySubdomain() {
+        Pattern domain = new OEmbedEndpoint.Builder().setURITemplate("https://*.example.com/oembed").build()
+                .getURIDomainPattern();
+
+        assertTrue(domain.matcher("www.example.com").matches());
+        assertFalse(domain.matcher("www.example.org").matches());
+        assertFalse(domain.matcher("wwwxexample.com").matches());
     }
 }

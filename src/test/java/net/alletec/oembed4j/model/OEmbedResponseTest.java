@@ -2,9 +2,14 @@ package net.alletec.oembed4j.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.datatype.jdk8.Jdk8Module;
 import com.google.common.collect.ImmutableMap;
 
+import java.io.IOException;
 import java.net.URI;
 import java.util.Optional;
 
@@ -85,5 +90,28 @@ class OEmbedResponseTest {
         assertThrows(NullPointerException.class,
                 () -> builder.mutateCustomProperties(p -> p.entrySet().forEach(entry -> entry.setValue(null))));
         assertEquals(ImmutableMap.of("video_id", 3, "duration", 60), builder.build().getCustomProperties());
+    }
+
+    @Test
+    void readsAResponse() throws IOException {
+        ObjectMapper mapper = new ObjectMapper().registerModule(new Jdk8Module());
+        OEmbedResponse response = mapper.readValue(getClass().getResource("/response.json"), OEmbedResponse.class);
+
+        assertEquals(OEmbedType.video, response.getType());
+        assertEquals("1.0", response.getVersion());
+        assertEquals(Optional.of("The New Vimeo Player"), response.getTitle());
+        assertEquals(Optional.of("Vimeo"), response.getAuthorName());
+        assertEquals(Optional.of(URI.create("https://vimeo.com/staff")), response.getAuthorURI());
+        assertEquals(Optional.of("Vimeo"), response.getProviderName());
+        assertEquals(Optional.of(URI.create("https://vimeo.com/")), response.getProviderURI());
+        assertEquals(Optional.of("<iframe src=\"https://player.vimeo.com/video/76979871\" width=\"640\" height=\"360\">"
+                + "</iframe>"), response.getHtml());
+        assertEquals(Optional.of(640), response.getWidth());
+        assertEquals(Optional.of(360), response.getHeight());
+        assertEquals(Optional.of(3600L), response.getCacheAge());
+        assertEquals(ImmutableMap.of("video_id", 76979871), response.getCustomProperties());
+        JsonMappingException missing = assertThrows(JsonMappingException.class,
+                () -> mapper.readValue("{\"type\": \"link\"}", OEmbedResponse.class));
+        assertTrue(missing.getMessage().contains("Not set: [version]"), missing.getMessage());
     }
 }
