@@ -36,10 +36,12 @@ public interface OEmbedEndpoint {
         /**
          * Fills what the oEmbed JSON never names, each only while unset: the default format (the
          * first supported one, else json), a scheme pattern for each scheme template, and the
-         * domain pattern from the host of the URL template.
+         * domain pattern from the host of the URL template. The builder keeps none of them, so a
+         * later build() fills them anew from what is set then.
          */
         @Override
         public OEmbedEndpoint build() {
+            OEmbedEndpoint.Builder unfilled = new OEmbedEndpoint.Builder().mergeFrom(this);
             if (!isSet(this::getDefaultFormat)) {
                 setDefaultFormat(getSupportedFormats().stream().findFirst().orElse(OEmbedFormat.json));
             }
@@ -52,7 +54,11 @@ public interface OEmbedEndpoint {
                     setURIDomainPattern(wildcardPattern(host.group(1)));
                 }
             }
-            return super.build();
+            try {
+                return super.build();
+            } finally {
+                clear().mergeFrom(unfilled);
+            }
         }
 
         /** Whether a required property is set: the builder's getter fails on an unset one. */

@@ -22,14 +22,20 @@ public interface OEmbedProvider {
     class Builder extends OEmbedProvider_Builder {
         /**
          * Provider lists never name the domain, so an unset one is taken from the host of the
-         * provider URI.
+         * provider URI. The builder does not keep it, so a later build() takes it from the URI
+         * set then.
          */
         @Override
         public OEmbedProvider build() {
+            OEmbedProvider.Builder unfilled = new OEmbedProvider.Builder().mergeFrom(this);
             if (!OEmbedEndpoint.Builder.isSet(this::getDomain) && OEmbedEndpoint.Builder.isSet(this::getURI)) {
                 setDomain(InternetDomainName.from(getURI().getHost()));
             }
-            return super.build();
+            try {
+                return super.build();
+            } finally {
+                clear().mergeFrom(unfilled);
+            }
         }
     }
 }

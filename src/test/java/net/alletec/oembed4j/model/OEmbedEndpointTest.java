@@ -106,4 +106,21 @@ class OEmbedEndpointTest {
         assertFalse(domain.matcher("www.example.org").matches());
         assertFalse(domain.matcher("wwwxexample.com").matches());
     }
+
+    @Test
+    void eachBuildFillsAnewFromWhatIsSetThen() {
+        OEmbedEndpoint.Builder builder = new OEmbedEndpoint.Builder()
+                .setURITemplate("https://a.example.com/oembed")
+                .addSchemeTemplates("https://a.example.com/*");
+        builder.build();
+        OEmbedEndpoint rebuilt = builder.setURITemplate("https://b.example.org/oembed")
+                .clearSchemeTemplates()
+                .addSchemeTemplates("https://b.example.org/*")
+                .addSupportedFormats(OEmbedFormat.xml)
+                .build();
+
+        assertTrue(rebuilt.getURIDomainPattern().matcher("b.example.org").matches());
+        assertTrue(rebuilt.getSchemePatterns().get(0).matcher("https://b.example.org/1").matches());
+        assertEquals(OEmbedFormat.xml, rebuilt.getDefaultFormat());
+    }
 }

@@ -58,6 +58,17 @@ class OEmbedProviderTest {
     }
 
     @Test
+    void eachBuildTakesTheDomainFromTheURISetThen() {
+        OEmbedProvider.Builder builder = new OEmbedProvider.Builder()
+                .setName("Vimeo")
+                .setURI(URI.create("https://vimeo.com/"));
+        builder.build();
+
+        assertEquals(InternetDomainName.from("www.example.com"),
+                builder.setURI(URI.create("https://www.example.com/")).build().getDomain());
+    }
+
+    @Test
     void readsAProviderList() throws IOException {
         List<OEmbedProvider> providers = new ObjectMapper().registerModule(new Jdk8Module()).readValue(
                 getClass().getResource("/providers.json"), new TypeReference<List<OEmbedProvider>>() {});
