@@ -46,11 +46,15 @@ public interface OEmbedResponse {
     Map<String, Object> getCustomProperties();
 
     class Builder extends OEmbedResponse_Builder {
-        /** Fields a provider adds beyond the spec, such as video_id, land here when JSON is read. */
-        @Override
+        /**
+         * Fields a provider adds beyond the spec, such as video_id, land here when JSON is read;
+         * one that is null holds no value and is left out, as the map takes no null.
+         */
         @JsonAnySetter
-        public Builder putCustomProperties(String key, Object value) {
-            return super.putCustomProperties(key, value);
+        private void putCustomPropertiesFromJson(String key, Object value) {
+            if (value != null) {
+                putCustomProperties(key, value);
+            }
         }
     }
 }

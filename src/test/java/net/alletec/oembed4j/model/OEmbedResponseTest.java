@@ -110,6 +110,9 @@ class OEmbedResponseTest {
         assertEquals(Optional.of(360), response.getHeight());
         assertEquals(Optional.of(3600L), response.getCacheAge());
         assertEquals(ImmutableMap.of("video_id", 76979871), response.getCustomProperties());
+        assertEquals(ImmutableMap.of("video_id", 1), mapper.readValue(
+                "{\"type\": \"video\", \"version\": \"1.0\", \"video_id\": 1, \"description\": null}",
+                OEmbedResponse.class).getCustomProperties());
         JsonMappingException missing = assertThrows(JsonMappingException.class,
                 () -> mapper.readValue("{\"type\": \"link\"}", OEmbedResponse.class));
         assertTrue(missing.getMessage().contains("Not set: [version]"), missing.getMessage());
