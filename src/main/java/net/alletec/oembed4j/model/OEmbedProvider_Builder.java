@@ -150,13 +150,13 @@ abstract class OEmbedProvider_Builder {
         // A fresh builder supplies the defaults; with none set, every required property of the
         // value is copied.
         OEmbedProvider_Builder _defaults = new OEmbedProvider.Builder();
-        if (((_defaults._unsetProperties.contains(Property.NAME))) || !(value.getName().equals(_defaults.getName()))) {
+        if (_defaults._unsetProperties.contains(Property.NAME) || !value.getName().equals(_defaults.getName())) {
             setName(value.getName());
         }
-        if (((_defaults._unsetProperties.contains(Property.URI))) || !(value.getURI().equals(_defaults.getURI()))) {
+        if (_defaults._unsetProperties.contains(Property.URI) || !value.getURI().equals(_defaults.getURI())) {
             setURI(value.getURI());
         }
-        if (((_defaults._unsetProperties.contains(Property.DOMAIN))) || !(value.getDomain().equals(_defaults.getDomain()))) {
+        if (_defaults._unsetProperties.contains(Property.DOMAIN) || !value.getDomain().equals(_defaults.getDomain())) {
             setDomain(value.getDomain());
         }
         // An immutable value's list can be shared while nothing has been added yet
@@ -281,14 +281,12 @@ abstract class OEmbedProvider_Builder {
 
         @Override
         public int hashCode() {
-            return Objects.hash(name, URI, domain, endpoints
-            );
+            return Objects.hash(name, URI, domain, endpoints);
         }
 
         @Override
         public String toString() {
-            return "OEmbedProvider{name=" + name + ", " + "URI=" + URI + ", " + "domain=" + domain + ", " + "endpoints=" + endpoints
-                + "}";
+            return "OEmbedProvider{name=" + name + ", URI=" + URI + ", domain=" + domain + ", endpoints=" + endpoints + "}";
         }
     }
 
@@ -355,8 +353,7 @@ abstract class OEmbedProvider_Builder {
 
         @Override
         public int hashCode() {
-            return Objects.hash(name, URI, domain, endpoints, _unsetProperties
-            );
+            return Objects.hash(name, URI, domain, endpoints, _unsetProperties);
         }
 
         @Override

@@ -123,8 +123,8 @@ abstract class OEmbedRequest_Builder {
 
     public OEmbedRequest.Builder mergeFrom(OEmbedRequest value) {
         OEmbedRequest_Builder _defaults = new OEmbedRequest.Builder();
-        if (((_defaults._unsetProperties.contains(Property.RESOURCE_URI))) || !(value.getResourceURI().equals(_defaults.getResourceURI
-            ()))) {
+        if (_defaults._unsetProperties.contains(Property.RESOURCE_URI)
+                || !value.getResourceURI().equals(_defaults.getResourceURI())) {
             setResourceURI(value.getResourceURI());
         }
         // Absent sizes in the value leave this builder's current sizes in place rather than
@@ -224,8 +224,7 @@ abstract class OEmbedRequest_Builder {
 
         @Override
         public int hashCode() {
-            return Objects.hash(resourceURI, maxHeight, maxWidth
-            );
+            return Objects.hash(resourceURI, maxHeight, maxWidth);
         }
 
         @Override
@@ -281,8 +280,7 @@ abstract class OEmbedRequest_Builder {
 
         @Override
         public int hashCode() {
-            return Objects.hash(resourceURI, maxHeight, maxWidth, _unsetProperties
-            );
+            return Objects.hash(resourceURI, maxHeight, maxWidth, _unsetProperties);
         }
 
         @Override
