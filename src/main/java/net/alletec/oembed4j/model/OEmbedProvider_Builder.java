@@ -95,8 +95,8 @@ abstract class OEmbedProvider_Builder {
         return (OEmbedProvider.Builder) this;
     }
 
-    public OEmbedProvider.Builder addEndpoints(final OEmbedEndpoint... endpoints) {
-        return addAllEndpoints(Arrays.asList(endpoints));
+    public OEmbedProvider.Builder addEndpoints(OEmbedEndpoint... elements) {
+        return addAllEndpoints(Arrays.asList(elements));
     }
 
     @JsonProperty("endpoints")

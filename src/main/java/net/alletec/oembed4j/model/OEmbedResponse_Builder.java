@@ -1320,7 +1320,7 @@ abstract class OEmbedResponse_Builder {
         // Reads the template's backing map directly, and each entry still goes through
         // putCustomProperties, so null keys or values would be rejected here just as on a direct
         // put.
-        putAllCustomProperties(((OEmbedResponse_Builder) template).customProperties);
+        putAllCustomProperties(base.customProperties);
         return ((OEmbedResponse.Builder) this);
     }
 
